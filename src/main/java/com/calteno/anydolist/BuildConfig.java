@@ -1,0 +1,5 @@
+package com.calteno.anydolist;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}

@@ -1,0 +1,230 @@
+package com.calteno.anydolist;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calteno.db.adapter.ManageAdapter;
+import com.calteno.db.pojo.DaiBan;
+import com.calteno.ex.HKDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Bulk editor for items from getListDoingAndFinish. Selection lives in each item's isSelect flag,
+ * and every action works on the items flagged there.
+ */
+public class ManageActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener,
+        AdapterView.OnItemLongClickListener {
+    private TextView vTitle;
+    
+    Button btFirst;
+    Button btDoing;
+    Button btFinish;
+    Button btDelete;
+    Button btSelectAll;
+    Button btSelectInverse;
+    
+    ListView listView;
+    ArrayList<DaiBan> list;
+    ManageAdapter adapter;
+    
+    int[] buttonArray = new int[] { R.string.manage_doing, R.string.manage_finish, R.string.manage_first,
+            R.string.manage_delete, R.string.menu_select_all };
+    
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.manage);
+        
+        vTitle = (TextView) findViewById(R.id.manage_title);
+        btFirst = (Button) findViewById(R.id.manage_first);
+        btDoing = (Button) findViewById(R.id.manage_doing);
+        btFinish = (Button) findViewById(R.id.manage_finish);
+        btDelete = (Button) findViewById(R.id.manage_delete);
+        btSelectAll = (Button) findViewById(R.id.manage_select_all);
+        btSelectInverse = (Button) findViewById(R.id.manage_select_inverse);
+        
+        listView = (ListView) findViewById(R.id.manage_list);
+        listView.setOnItemClickListener(this);
+        listView.setOnItemLongClickListener(this);
+        btFirst.setOnClickListener(this);
+        btDoing.setOnClickListener(this);
+        btFinish.setOnClickListener(this);
+        btDelete.setOnClickListener(this);
+        btSelectAll.setOnClickListener(this);
+        btSelectInverse.setOnClickListener(this);
+        
+        ini();
+    }
+    
+    void ini() {
+        vTitle.setText("管理");
+    }
+    
+    void updateList() {
+        // This replaces both list and adapter with fresh data. The click handlers iterate this
+        // list, so it must be loaded before any button is used.
+        list = ap.c.itemManager.getListDoingAndFinish();
+        adapter = new ManageAdapter(this, list);
+        listView.setAdapter(adapter);
+    }
+    
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Only the first resume reads the database. Later resumes redraw the current list without
+        // reloading it.
+        if (adapter == null) {
+            updateList();
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+    }
+    
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.manage_first: {
+                // One time string is taken once, so all selected items get the same value.
+                String time = Util.getFormateTime();
+                for (DaiBan item : list) {
+                    if (item.isSelect) {
+                        item.time = time;
+                        ap.c.itemManager.update(item);
+                    }
+                }
+                updateList();
+            }
+            break;
+            case R.id.manage_doing: {
+                for (DaiBan item : list) {
+                    if (item.isSelect) {
+                        // The doing button writes type 0 and the finish button writes type 1.
+                        item.type = 0;
+                        ap.c.itemManager.update(item);
+                    }
+                }
+                updateList();
+            }
+            break;
+            case R.id.manage_finish: {
+                for (DaiBan item : list) {
+                    if (item.isSelect) {
+                        item.type = 1;
+                        ap.c.itemManager.update(item);
+                    }
+                }
+                updateList();
+            }
+            break;
+            case R.id.manage_delete: {
+                // Rows are removed only when the dialog's first button is pressed.
+                HKDialog dialog = new HKDialog(this, res.getString(R.string.manage_delete_sure)) {
+                    @Override
+                    protected void bt1Click() {
+                        ManageActivity.this.delete();
+                        super.bt1Click();
+                    }
+                };
+                dialog.show();
+                // This is called after show(), which makes the second button visible.
+                dialog.setButtonVisible(2, true);
+            }
+            break;
+            case R.id.manage_select_all: {
+                for (DaiBan temp : list) {
+                    temp.isSelect = true;
+                }
+                adapter.notifyDataSetChanged();
+            }
+            break;
+            case R.id.manage_select_inverse: {
+                for (DaiBan temp : list) {
+                    temp.isSelect = !temp.isSelect;
+                }
+                adapter.notifyDataSetChanged();
+            }
+            break;
+        }
+    }
+    
+    private void delete() {
+        for (DaiBan item : list) {
+            if (item.isSelect) {
+                // type 2 is set only on the in-memory object; the row is removed by id. item.id
+                // must be non-null for intValue().
+                item.type = 2;
+                ap.c.itemManager.delete(item.id.intValue());
+            }
+        }
+        // The list is reloaded so the removed rows disappear.
+        updateList();
+    }
+    
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                finish();
+                break;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+    
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Selection is toggled and the row recoloured directly: yellow means selected, black means
+        // not. This assumes each row view is a TextView.
+        DaiBan item = list.get(position);
+        TextView tv = (TextView) view;
+        if (item.isSelect) {
+            tv.setTextColor(Color.BLACK);
+            item.isSelect = false;
+        } else {
+            tv.setTextColor(Color.YELLOW);
+            item.isSelect = true;
+        }
+    }
+    
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        // This menu entry does the same as the select-all button.
+        menu.add(0, R.id.oMenu_selectAll, 0, R.string.menu_select_all).setIcon(R.drawable.icon_finish);
+        return true;
+    }
+    
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.oMenu_selectAll: {
+                for (DaiBan temp : list) {
+                    temp.isSelect = true;
+                }
+                adapter.notifyDataSetChanged();
+            }
+            break;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+    
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+        onAutoLink(position);
+        return false;
+    }
+    
+    private void onAutoLink(int position) {
+        // A long press shows the item's full title in a dialog and does not change selection.
+        HKDialog dialog = new HKDialog(this, getStr(R.string.dialog_title), list.get(position).title);
+        dialog.show();
+    }
+}
