@@ -317,7 +317,7 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
             }
             Util.startServer(getActivity());
         } else {
-            currentItem.timeAlarm = 0;
+            currentItem.timeAlarm = 0L;
             vAddAlarmDate.setVisibility(View.GONE);
             vAddAlarmTime.setVisibility(View.GONE);
             vAddAlarmRepeat.setVisibility(View.GONE);

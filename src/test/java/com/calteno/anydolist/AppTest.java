@@ -1,0 +1,117 @@
+package com.calteno.anydolist;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.calteno.db.db.DaiBanDao;
+import com.calteno.db.pojo.DaiBan;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** What the tests share: the app started as a phone starts it, and ways to read its screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	protected DaiBanDao dao() {
+		return new DaiBanDao(app());
+	}
+
+	/** Stores an item as the app does; the sort and update times are then set to the given one. */
+	protected DaiBan store(String title, int type, String time) {
+		DaiBan item = new DaiBan(title);
+		item.type = type;
+		item.save(dao());
+		item.timeSort = time;
+		item.timeUpdate = time;
+		dao().update2(item);
+		return item;
+	}
+
+	protected ActivityController<MainActivity> mainController;
+
+	/** Starts the manifest's launcher activity. */
+	protected MainActivity launch() throws Exception {
+		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		mainController = Robolectric.buildActivity(
+				Class.forName(launcher.getComponent().getClassName()).asSubclass(MainActivity.class), launcher);
+		mainController.setup();
+		idle();
+		return mainController.get();
+	}
+
+	/** Opens the activity the app last asked for, with the intent it sent, over the main screen. */
+	protected <T extends Activity> ActivityController<T> open(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+		mainController.pause();
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		idle();
+		return controller;
+	}
+
+	/** Closes the given activity (it has finished) and brings the main screen back. */
+	protected void back(ActivityController<? extends Activity> controller) {
+		controller.pause();
+		mainController.resume();
+		controller.stop().destroy();
+		idle();
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The view of page i of the main pager. */
+	protected View page(MainActivity main, int i) {
+		Fragment f = main.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+		return f.getView();
+	}
+
+	protected ExpandableListView list(MainActivity main, int i) {
+		return (ExpandableListView) page(main, i).findViewById(R.id.main_list);
+	}
+
+	/** Titles of the rows the list shows, top first. */
+	protected List<String> rows(ExpandableListView list) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 4000);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView info = (TextView) list.getChildAt(i).findViewById(R.id.item_main_info);
+			if (info != null) {
+				titles.add(info.getText().toString());
+			}
+		}
+		return titles;
+	}
+
+	/** Titles stored with the given type, in the order the app lists them. */
+	protected List<String> stored(int type) {
+		List<String> titles = new ArrayList<String>();
+		for (DaiBan item : dao().getListAsSQL("select * from DaiBan where type=" + type
+				+ " order by timeSort desc")) {
+			titles.add(item.title);
+		}
+		return titles;
+	}
+}
