@@ -705,12 +705,8 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         System.out.println("----onResume()");
-        // The flag is set by the scan branch and cleared here, so the scan result opens the add
-        // panel only once.
-        if (Comm.goFromScan) {
-            Comm.goFromScan = false;
-            addItem(CaptureActivity.Result_String);
-        }
+        // A scan result is left to MainPage1, whose scan button started the scanner; taking it
+        // here would open this page's hidden add panel instead.
         super.onResume();
     }
 
