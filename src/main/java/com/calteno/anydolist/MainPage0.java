@@ -106,6 +106,9 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
         // ---------------------
         vRefresh.setOnClickListener(this);
         vAddTeamValue.setOnClickListener(this);
+        vAddAlarmDate.setOnClickListener(this);
+        vAddAlarmTime.setOnClickListener(this);
+        vAddAlarmRepeat.setOnClickListener(this);
         btAddTeam.setOnClickListener(this);
         btAddAlarm.setOnClickListener(this);
         btAddOK.setOnClickListener(this);

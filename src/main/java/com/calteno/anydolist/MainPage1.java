@@ -96,6 +96,9 @@ public class MainPage1 extends BaseFragment implements View.OnClickListener,
 		vRefresh.setOnClickListener(this);
 
 		vAddTeamValue.setOnClickListener(this);
+		vAddAlarmDate.setOnClickListener(this);
+		vAddAlarmTime.setOnClickListener(this);
+		vAddAlarmRepeat.setOnClickListener(this);
 		btAddCancel.setOnClickListener(this);
 		btAddTeam.setOnClickListener(this);
 		btAddAlarm.setOnClickListener(this);

@@ -93,11 +93,12 @@ public class ManageActivity extends BaseActivity implements AdapterView.OnItemCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.manage_first: {
-                // One time string is taken once, so all selected items get the same value.
+                // One sort time is taken once, so all selected items get the same value and move
+                // to the top, since every list sorts by timeSort.
                 String time = Util.getFormateTime();
                 for (DaiBan item : list) {
                     if (item.isSelect) {
-                        item.time = time;
+                        item.timeSort = time;
                         ap.c.itemManager.update(item);
                     }
                 }

@@ -93,11 +93,11 @@ public class RecycleActivity extends BaseActivity implements AdapterView.OnItemC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.manage_first: {
-                // All selected items receive one shared time string.
+                // All selected items receive one shared sort time, which puts them on top.
                 String time = Util.getFormateTime();
                 for (DaiBan item : list) {
                     if (item.isSelect) {
-                        item.time = time;
+                        item.timeSort = time;
                         ap.c.itemManager.update(item);
                     }
                 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -90,16 +91,30 @@ public abstract class AppTest {
 		return (ExpandableListView) page(main, i).findViewById(R.id.main_list);
 	}
 
-	/** Titles of the rows the list shows, top first. */
-	protected List<String> rows(ExpandableListView list) {
+	/** Lays the list out on a tall screen, so that every row has its view. */
+	protected static <T extends AbsListView> T laidOut(T list) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
+		return list;
+	}
+
+	/** Taps the row at the given position, as a finger does. */
+	protected static void tapRow(AbsListView list, int position) {
+		View row = laidOut(list).getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		idle();
+	}
+
+	/** Texts of the rows a list shows, top first: titles on the main pages, whole rows elsewhere. */
+	protected List<String> rows(AbsListView list) {
+		laidOut(list);
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			TextView info = (TextView) list.getChildAt(i).findViewById(R.id.item_main_info);
-			if (info != null) {
-				titles.add(info.getText().toString());
+			View row = list.getChildAt(i);
+			View info = row.findViewById(R.id.item_main_info);
+			if (info != null || !(list instanceof ExpandableListView)) {
+				titles.add(((TextView) (info != null ? info : row)).getText().toString());
 			}
 		}
 		return titles;
