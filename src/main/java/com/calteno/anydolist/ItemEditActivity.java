@@ -285,6 +285,8 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 
 	private void decodeTitle() {
 		isEdit = false;
+		// every click first takes the edited text into item.title, so the links shown are current
+		titleView_decode.setText(item.title);
 		titleView.setVisibility(View.GONE);
 		titleView_decode.setVisibility(View.VISIBLE);
 	}

@@ -18,15 +18,27 @@ import com.calteno.db.pojo.DaiBan;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** What the tests share: the app started as a phone starts it, and ways to read its screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	/** Each test is a new process: the app's static fields start as they do on a phone. */
+	@Before
+	public void newProcess() {
+		MainActivity.goFromMain = "";
+		MainActivity.currentItem = null;
+		Comm.hide_team = true;
+		Comm.goFromScan = false;
+		Comm.team_list = null;
+	}
+
 	protected Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
@@ -73,6 +85,12 @@ public abstract class AppTest {
 		controller.pause();
 		mainController.resume();
 		controller.stop().destroy();
+		idle();
+	}
+
+	/** Taps entry i of the popup menu on screen. */
+	protected static void popup(int i) {
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
 		idle();
 	}
 

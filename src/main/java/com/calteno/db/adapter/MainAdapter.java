@@ -92,10 +92,11 @@ public class MainAdapter extends BaseExpandableListAdapter {
 		holder.vInfo.setText(item.title);
 		
 		String team = "";
-		// The team label is hidden when team hiding is switched on globally or Util.isNull reports
-		// no team. Otherwise it reads like "[Work] ".
+		// The team label is empty when team hiding is switched on globally or Util.isNull reports
+		// no team, but stays shown, since it also carries the alarm icon. Otherwise it reads like
+		// "[Work] ".
 		if (Comm.hide_team || Util.isNull(item.team)) {
-			holder.vTeam.setVisibility(View.GONE);
+			holder.vTeam.setText("");
 		} else {
 			team += "[" + item.team + "] ";
 			holder.vTeam.setText(team);
