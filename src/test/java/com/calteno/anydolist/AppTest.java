@@ -130,9 +130,10 @@ public abstract class AppTest {
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
-			View info = row.findViewById(R.id.item_main_info);
-			if (info != null || !(list instanceof ExpandableListView)) {
-				titles.add(((TextView) (info != null ? info : row)).getText().toString());
+			TextView text = (TextView) (list instanceof ExpandableListView
+					? row.findViewById(R.id.item_main_info) : row);
+			if (text != null) {
+				titles.add(text.getText().toString());
 			}
 		}
 		return titles;
@@ -141,9 +142,10 @@ public abstract class AppTest {
 	/** Titles stored with the given type, in the order the app lists them. */
 	protected List<String> stored(int type) {
 		List<String> titles = new ArrayList<String>();
-		for (DaiBan item : dao().getListAsSQL("select * from DaiBan where type=" + type
-				+ " order by timeSort desc")) {
-			titles.add(item.title);
+		for (DaiBan item : dao().getListOrder()) {
+			if (item.type == type) {
+				titles.add(item.title);
+			}
 		}
 		return titles;
 	}

@@ -26,11 +26,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class BackupTest extends AppTest {
-	@Before
-	public void cardIn() {
+	/** The phone has its card in; the task's background part runs at once, its result later. */
+	static void cardIn() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// the task's background part runs at once; its result still comes through the main looper
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	@Before
+	public void noBackupYet() {
+		cardIn();
 		// UtilFile keeps the card's path from its first use, so files of earlier tests are there
 		file("DB.bak").delete();
 	}

@@ -6,24 +6,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The settings page as an activity of its own, and the backup screen. */
 public class OtherScreensTest extends AppTest {
-	@Test
-	public void aboutActivityShowsVersionSwitchesTeamsBacksUpAndRates() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	/** Both are opened over the started app, whose DAO they use. */
+	@Before
+	public void startApp() throws Exception {
+		BackupTest.cardIn();
 		store("甲", 0, "2026-01-01 08:00:00");
 		launch();
+	}
+
+	@Test
+	public void aboutActivityShowsVersionSwitchesTeamsBacksUpAndRates() throws Exception {
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertEquals("待办记事本 1.0", ((TextView) about.findViewById(R.id.about_title)).getText().toString());
 		TextView hideTeam = (TextView) about.findViewById(R.id.about_hideTeam);
@@ -43,10 +45,6 @@ public class OtherScreensTest extends AppTest {
 
 	@Test
 	public void bakActivityClosesAfterASuccess() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		store("甲", 0, "2026-01-01 08:00:00");
-		launch();
 		BakActivity bak = Robolectric.buildActivity(BakActivity.class).setup().get();
 		assertEquals("备份成功!", BackupTest.run(bak.findViewById(R.id.opt_bakRes_bak)));
 		assertEquals("导出文本成功!", BackupTest.run(bak.findViewById(R.id.opt_bakRes_txt)));
