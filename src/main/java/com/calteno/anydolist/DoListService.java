@@ -104,11 +104,12 @@ public class DoListService extends Service {
 				item.save(im);
 			} else {
 				// Any other value goes through Util.MarkDecodeByBinary, and the result is matched
-				// against getWeekOfDate. Counting from now, the first of the next 7 days that
-				// matches becomes the new alarm, so it takes the current time of day.
+				// against getWeekOfDate. Counting from the alarm's day, the first of the next 7
+				// days that matches becomes the new alarm, at the alarm's own time of day.
 				ArrayList<Integer> listAlarm = Util
 						.MarkDecodeByBinary(item.typeAlarm);
 				Calendar cal = Calendar.getInstance();
+				cal.setTimeInMillis(item.timeAlarm);
 				if (null != listAlarm && listAlarm.size() > 0) {
 					for (int i = 1; i <= 7; i++) {
 						cal.add(Calendar.DAY_OF_MONTH, 1);

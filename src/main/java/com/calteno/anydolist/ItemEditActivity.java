@@ -634,18 +634,18 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 			item.save(ap.c.itemManager);
 		}
 		// For weekly alarms the time of day is kept and the date moves to the first chosen weekday
-		// from today on.
+		// from today on whose alarm is still ahead of now.
 		if (item.typeAlarm > 0) {
 			ArrayList<Integer> listAlarm = Util.MarkDecodeByBinary(item.typeAlarm);
 			if (listAlarm != null && listAlarm.size() > 0) {
 				Calendar now = Calendar.getInstance();
 				Calendar cal = Calendar.getInstance();
 				cal.setTimeInMillis(item.timeAlarm);
-				// Checks today and the six days after it, so a valid set always finds a day. With
-				// today Wednesday (3) and days {1, 5}, it picks Friday.
+				// Checks today and the seven days after it, so a valid set always finds a day ahead
+				// of now. With today Wednesday (3) and days {1, 5}, it picks Friday.
 				cal.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-				for (int i = 0; i < 7; i++) {
-					if (listAlarm.contains(getWeekOfDate(cal))) {
+				for (int i = 0; i < 8; i++) {
+					if (cal.after(now) && listAlarm.contains(getWeekOfDate(cal))) {
 						item.timeAlarm = cal.getTimeInMillis();
 						item.save(ap.c.itemManager);
 						break;

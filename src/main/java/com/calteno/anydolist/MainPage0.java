@@ -236,11 +236,12 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
             break;
         case R.id.main_add_team:
 
-            // Visibility of the team title is the on/off state. The row initially shows the first
+            // Visibility of the team title is the on/off state. The item initially gets the first
             // name in team_list.
             if (vAddTeamTitle.getVisibility() == View.GONE) {// set team
                 vAddTeamTitle.setVisibility(View.VISIBLE);
-                vAddTeamValue.setText(Comm.team_list.split(",")[0]);
+                currentItem.team = Comm.team_list.split(",")[0];
+                vAddTeamValue.setText(currentItem.team);
                 vAddTeamValue.setVisibility(View.VISIBLE);
             } else {// cancel team
                 currentItem.team = "";
@@ -425,17 +426,17 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
 
         if (null != listAlarm && listAlarm.size() > 0) {
 
-            // Starts from today's date with the alarm's time of day, then steps forward up to 7
-            // days to the first day in the mask. With Monday (1) and Wednesday (3) set and today
-            // Tuesday, it picks Wednesday. If no day matches, the one-day-adjusted time stays.
+            // Starts from today's date with the alarm's time of day, then steps forward to the
+            // first day in the mask whose alarm is still ahead of now: today's hour passed and
+            // today the only day set gives the same weekday next week.
             Calendar now = Calendar.getInstance();
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(currentItem.timeAlarm);
             cal.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH),
                     now.get(Calendar.DATE));
             // day for judge week
-            for (int i = 0; i < 7; i++) {
-                if (listAlarm.contains(getWeekOfDate(cal))) {
+            for (int i = 0; i < 8; i++) {
+                if (cal.after(now) && listAlarm.contains(getWeekOfDate(cal))) {
                     currentItem.timeAlarm = cal.getTimeInMillis();
 
                     break;
@@ -718,8 +719,10 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
             int position, long id) {
         System.out.println("onItemLongClick:" + position);
         // List positions are offset by 1 from the list index. Past the expanded group they are
-        // offset by 2, which counts that group as having exactly one child row.
-        if (currentItemPosition >= 0 && position - 2 > currentItemPosition) {
+        // offset by 2, which counts that group as having exactly one child row. A group that was
+        // closed again has no child row.
+        if (currentItemPosition >= 0 && vList.isGroupExpanded(currentItemPosition)
+                && position - 2 > currentItemPosition) {
             currentItem = list.get((position - 2));
         } else {
             currentItem = list.get((position - 1));

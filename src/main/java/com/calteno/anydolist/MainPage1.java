@@ -228,9 +228,9 @@ public class MainPage1 extends BaseFragment implements View.OnClickListener,
 		case R.id.main_add_team:
 			if (vAddTeamTitle.getVisibility() == View.GONE) {
 				vAddTeamTitle.setVisibility(View.VISIBLE);
-				// This only shows the first team from the comma-separated list. currentItem.team
-				// changes only when a menu entry is picked.
-				vAddTeamValue.setText(Comm.team_list.split(",")[0]);
+				// Starts at the first team of the comma-separated list; the menu picks another.
+				currentItem.team = Comm.team_list.split(",")[0];
+				vAddTeamValue.setText(currentItem.team);
 				vAddTeamValue.setVisibility(View.VISIBLE);
 			} else {
 				currentItem.team = "";
@@ -415,8 +415,8 @@ public class MainPage1 extends BaseFragment implements View.OnClickListener,
 		cal.setTimeInMillis(currentItem.timeAlarm);
 		cal.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH),
 				now.get(Calendar.DAY_OF_MONTH));
-		for (int i = 0; i < 7; i++) {
-			if (listAlarm.contains(getWeekOfDate(cal))) {
+		for (int i = 0; i < 8; i++) {
+			if (cal.after(now) && listAlarm.contains(getWeekOfDate(cal))) {
 				currentItem.timeAlarm = cal.getTimeInMillis();
 				return;
 			}
@@ -699,8 +699,9 @@ public class MainPage1 extends BaseFragment implements View.OnClickListener,
 			int position, long id) {
 		System.out.println("onItemLongClick:" + position);
 		// These offsets assume one row ahead of the first group, plus one extra row below the open
-		// group when that group lies above the pressed row.
-		if (currentItemPosition >= 0 && (position - 2) > currentItemPosition) {
+		// group when that group is still open and lies above the pressed row.
+		if (currentItemPosition >= 0 && vList.isGroupExpanded(currentItemPosition)
+				&& (position - 2) > currentItemPosition) {
 			currentItem = list.get(position - 2);
 		} else {
 			currentItem = list.get(position - 1);

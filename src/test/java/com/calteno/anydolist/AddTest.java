@@ -44,6 +44,7 @@ public class AddTest extends AppTest {
 		pullDown(list(main, 1));
 		assertEquals(View.VISIBLE, panel.getVisibility());
 		((EditText) page.findViewById(R.id.main_add_text)).setText("周会");
+		page.findViewById(R.id.main_add_team).performClick(); // team on: the first of the list
 		page.findViewById(R.id.main_add_alarm).performClick();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.main_add_alarm_date).getVisibility());
 
@@ -60,9 +61,8 @@ public class AddTest extends AppTest {
 
 		page.findViewById(R.id.main_add_alarm_repeat).performClick();
 		RepeatSetDialog repeat = (RepeatSetDialog) ShadowDialog.getLatestDialog();
-		int[] boxes = { 0, R.id.re_w1, R.id.re_w2, R.id.re_w3, R.id.re_w4, R.id.re_w5, R.id.re_w6, R.id.re_w7 };
-		repeat.findViewById(boxes[weekday(date)]).performClick();
-		repeat.findViewById(boxes[weekday(later)]).performClick();
+		repeat.findViewById(RepeatTest.DAYS[weekday(date)]).performClick();
+		repeat.findViewById(RepeatTest.DAYS[weekday(later)]).performClick();
 		repeat.findViewById(R.id.re_ok).performClick();
 		idle();
 
@@ -71,6 +71,7 @@ public class AddTest extends AppTest {
 		assertEquals("周会", rows(list(main, 1)).get(0));
 		DaiBan stored = dao().getListDoing().get(0);
 		assertEquals("周会", stored.title);
+		assertEquals("工作", stored.team);
 		assertEquals((1 << weekday(date)) + (1 << weekday(later)), (int) stored.typeAlarm);
 		Calendar alarm = Calendar.getInstance();
 		alarm.setTimeInMillis(stored.timeAlarm);

@@ -60,9 +60,10 @@ public class AlarmServiceTest extends AppTest {
 		assertEquals(nextDay.getTimeInMillis(), (long) dao().getById(daily.id).timeAlarm);
 
 		assertEquals("倒垃圾", shadowOf(tick(nm)).getContentTitle().toString());
-		Calendar moved = Calendar.getInstance();
-		moved.setTimeInMillis(dao().getById(weekly.id).timeAlarm);
-		assertEquals(inTwoDays.get(Calendar.DAY_OF_YEAR), moved.get(Calendar.DAY_OF_YEAR));
+		Calendar moved = Calendar.getInstance(); // that weekday, at the alarm's own time of day
+		moved.setTimeInMillis(weekly.timeAlarm);
+		moved.set(inTwoDays.get(Calendar.YEAR), inTwoDays.get(Calendar.MONTH), inTwoDays.get(Calendar.DAY_OF_MONTH));
+		assertEquals(moved.getTimeInMillis(), (long) dao().getById(weekly.id).timeAlarm);
 		assertEquals(1, shadowOf(nm).getAllNotifications().size());
 	}
 }
