@@ -168,6 +168,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// Nothing is shown once the user has left this screen under a running task.
+			if (isFinishing())
+				return;
 			showDialogLoading(false);
 			// Stays empty if isIOSuccess is true while IOType is outside 1-3.
 			String msg = "";

@@ -87,6 +87,9 @@ public class BakActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			// Nothing is shown once the user has left this screen under a running task.
+			if (isFinishing())
+				return;
 			showDialogLoading(false);
 			String msg = "";
 			if (isIOSuccess) {

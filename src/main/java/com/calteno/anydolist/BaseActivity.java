@@ -77,8 +77,8 @@ public class BaseActivity extends Activity {
 	}
 
 	/**
-	 * The loading dialog is built on first use and then reused. hide() keeps it attached rather
-	 * than dismissing it.
+	 * The loading dialog is built on first use and then reused. dismiss() takes its window away,
+	 * so none is left behind when the activity closes; show() brings it back.
 	 */
 	public void showDialogLoading(boolean isShow) {
 		if (isShow) {
@@ -87,7 +87,7 @@ public class BaseActivity extends Activity {
 			mDialogLoading.show();
 		} else if (null != mDialogLoading) {
 			if (mDialogLoading.isShowing()) {
-				mDialogLoading.hide();
+				mDialogLoading.dismiss();
 			}
 		}
 

@@ -24,7 +24,8 @@ public class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * Built with the activity attached at first use and kept for later calls.
+	 * Built with the activity attached at first use and kept for later calls; dismiss() takes its
+	 * window away until the next show().
 	 */
 	public void showDialogLoading(boolean isShow) {
 		if (isShow) {
@@ -33,7 +34,7 @@ public class BaseFragment extends Fragment {
 			mDialogLoading.show();
 		} else if (null != mDialogLoading) {
 			if (mDialogLoading.isShowing()) {
-				mDialogLoading.hide();
+				mDialogLoading.dismiss();
 			}
 		}
 

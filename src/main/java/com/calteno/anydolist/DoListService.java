@@ -46,6 +46,8 @@ public class DoListService extends Service {
 
 	@Override
 	public void onDestroy() {
+		// Ends the chain of checks; onCreate starts a new one when the service is started again.
+		handler.removeMessages(1);
 		super.onDestroy();
 	}
 
@@ -97,19 +99,26 @@ public class DoListService extends Service {
 				item.typeAlarm = -5;
 				item.save(im);
 			} else if (item.typeAlarm == -3) {
+				// Moves on by whole days until the alarm is ahead of now, so an alarm that is days
+				// overdue fires once.
 				Calendar cal = Calendar.getInstance();
 				cal.setTimeInMillis(item.timeAlarm);
-				cal.add(Calendar.DAY_OF_MONTH, 1);
+				while (cal.getTimeInMillis() < now)
+					cal.add(Calendar.DAY_OF_MONTH, 1);
 				item.timeAlarm = cal.getTimeInMillis();
 				item.save(im);
 			} else {
 				// Any other value goes through Util.MarkDecodeByBinary, and the result is matched
-				// against getWeekOfDate. Counting from the alarm's day, the first of the next 7
-				// days that matches becomes the new alarm, at the alarm's own time of day.
+				// against getWeekOfDate. Counting from the alarm's last day before now (its own day
+				// unless it is days overdue), the first of the next 7 days that matches becomes the
+				// new alarm, at the alarm's own time of day.
 				ArrayList<Integer> listAlarm = Util
 						.MarkDecodeByBinary(item.typeAlarm);
 				Calendar cal = Calendar.getInstance();
 				cal.setTimeInMillis(item.timeAlarm);
+				while (cal.getTimeInMillis() < now)
+					cal.add(Calendar.DAY_OF_MONTH, 1);
+				cal.add(Calendar.DAY_OF_MONTH, -1);
 				if (null != listAlarm && listAlarm.size() > 0) {
 					for (int i = 1; i <= 7; i++) {
 						cal.add(Calendar.DAY_OF_MONTH, 1);

@@ -120,7 +120,8 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 		titleView.setSelection(item.title.length());
 		titleView_decode.setText(item.title);
 		ini2();
-		// Starts a one-second tick that keeps rescheduling itself until finish() clears isJS.
+		// Starts a one-second tick that keeps rescheduling itself until finish() or onDestroy()
+		// clears isJS.
 		HandlerJS handlerJS = new HandlerJS();
 		Message message = handlerJS.obtainMessage(1);
 		handlerJS.sendMessageDelayed(message, 1000);
@@ -602,6 +603,13 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 		// Stops the autosave tick before the activity closes.
 		isJS = false;
 		super.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A screen destroyed without finish(), such as on rotation, stops its tick as well.
+		isJS = false;
+		super.onDestroy();
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
         ExpandableListView.OnGroupClickListener, AdapterView.OnItemLongClickListener {
     /**
      * Static, so it holds the panel of the most recently created view; each onCreateView
-     * overwrites it.
+     * overwrites it and onDestroyView clears it.
      */
     public static LinearLayout vAddContent;
 
@@ -151,8 +151,8 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
         imm.showSoftInput(vAddText, 0);
 
         currentItem = new DaiBan();
-        // main_add_alarm overwrites this before the alarm rows are shown.
-        currentItem.typeAlarm = 1;
+        // Off (-5) until main_add_alarm turns the alarm on.
+        currentItem.typeAlarm = -5;
         if (!Util.isNull(text)) {
             currentItem.title = text;
             vAddText.setText(text);
@@ -715,14 +715,21 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
+    public void onDestroyView() {
+        // The static panel would otherwise keep the old view tree and its activity.
+        vAddContent = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view,
             int position, long id) {
         System.out.println("onItemLongClick:" + position);
-        // List positions are offset by 1 from the list index. Past the expanded group they are
-        // offset by 2, which counts that group as having exactly one child row. A group that was
-        // closed again has no child row.
+        // List positions are offset by 1 from the list index. From the expanded group's one child
+        // row on they are offset by 2, so that row opens its own group. A group that was closed
+        // again has no child row.
         if (currentItemPosition >= 0 && vList.isGroupExpanded(currentItemPosition)
-                && position - 2 > currentItemPosition) {
+                && position - 2 >= currentItemPosition) {
             currentItem = list.get((position - 2));
         } else {
             currentItem = list.get((position - 1));

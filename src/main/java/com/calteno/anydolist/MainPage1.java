@@ -695,13 +695,21 @@ public class MainPage1 extends BaseFragment implements View.OnClickListener,
 	}
 
 	@Override
+	public void onDestroyView() {
+		// The static panel would otherwise keep the old view tree and its activity.
+		vAddContent = null;
+		super.onDestroyView();
+	}
+
+	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
 		System.out.println("onItemLongClick:" + position);
 		// These offsets assume one row ahead of the first group, plus one extra row below the open
-		// group when that group is still open and lies above the pressed row.
+		// group when that group is still open and lies above the pressed row; that extra row, the
+		// option row, opens its own group.
 		if (currentItemPosition >= 0 && vList.isGroupExpanded(currentItemPosition)
-				&& (position - 2) > currentItemPosition) {
+				&& (position - 2) >= currentItemPosition) {
 			currentItem = list.get(position - 2);
 		} else {
 			currentItem = list.get(position - 1);

@@ -207,7 +207,10 @@ public class MainPage2 extends BaseFragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // The loading dialog is hidden before the result dialog is shown.
+            // Nothing is shown once the activity has closed under a running task.
+            if (getActivity() == null)
+                return;
+            // The loading dialog is closed before the result dialog is shown.
             showDialogLoading(false);
             
             String msg = "";

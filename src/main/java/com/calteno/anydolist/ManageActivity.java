@@ -220,7 +220,7 @@ public class ManageActivity extends BaseActivity implements AdapterView.OnItemCl
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         onAutoLink(position);
-        return false;
+        return true;
     }
     
     private void onAutoLink(int position) {

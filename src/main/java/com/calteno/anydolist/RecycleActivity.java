@@ -220,7 +220,7 @@ public class RecycleActivity extends BaseActivity implements AdapterView.OnItemC
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         onAutoLink(position);
-        return false;
+        return true;
     }
     
     private void onAutoLink(int position) {

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.calteno.db.db.DaiBanDao;
 import com.calteno.db.pojo.DaiBan;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -90,7 +91,8 @@ public class UtilFile {
 		return jsonStr.toString();
 	}
 
-	private static void restoreFromJsonStr(String jsonStr, DaiBanDao im) {
+	private static boolean restoreFromJsonStr(String jsonStr, DaiBanDao im) {
+		boolean restored = false;
 		try {
 			JSONObject json = new JSONObject(jsonStr);
 			JSONArray objArr = json.optJSONArray("List");
@@ -110,6 +112,7 @@ public class UtilFile {
 					m.save(db, im);
 				}
 				db.setTransactionSuccessful();
+				restored = true;
 			} catch (Exception e) {
 				System.out.println("restoreFromJsonStr:" + e.getMessage());
 				e.printStackTrace();
@@ -119,6 +122,7 @@ public class UtilFile {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		return restored;
 	}
 
 	static String getDBString_txt(DaiBanDao im) {
@@ -142,10 +146,11 @@ public class UtilFile {
 			if (homedir.exists()) {
 				File fileBak = null;
 				String data = "";
+				FileInputStream fin = null;
 
 				try {
 					fileBak = new File(dir, UtilFile.FileName);
-					FileInputStream fin = new FileInputStream(fileBak);
+					fin = new FileInputStream(fileBak);
 					int length = fin.available();
 					byte[] buffer = new byte[length];
 					fin.read(buffer);
@@ -153,6 +158,8 @@ public class UtilFile {
 					fin.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					close(fin);
 				}
 
 				if (data != null && !"".equals(data)) {
@@ -168,12 +175,22 @@ public class UtilFile {
 							im.insert4Restore(d);
 						}
 					} else {
-						restoreFromJsonStr(data, im);
+						re = restoreFromJsonStr(data, im);
 					}
 				}
 			}
 		}
 		return re;
+	}
+
+	/** Closes a stream that a failed read or write left open; a second close does nothing. */
+	private static void close(Closeable stream) {
+		try {
+			if (stream != null)
+				stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private static JSONObject isJsonStr(String jsonStr) {
@@ -211,14 +228,17 @@ public class UtilFile {
 				dataStr = getDBJsonString(im);
 			}
 
+			FileOutputStream writer = null;
 			try {
 				byte[] dataByte = dataStr.getBytes("utf-8");
-				FileOutputStream writer = new FileOutputStream(fileBak);
+				writer = new FileOutputStream(fileBak);
 				writer.write(dataByte);
 				writer.close();
 				result = true;
 			} catch (IOException e) {
 
+			} finally {
+				close(writer);
 			}
 		}
 
@@ -283,8 +303,9 @@ public class UtilFile {
 
 			File bitmapFile = null;
 			bitmapFile = new File(dir, fileName);
+			FileOutputStream bitmapWtriter = null;
 			try {
-				FileOutputStream bitmapWtriter = new FileOutputStream(
+				bitmapWtriter = new FileOutputStream(
 						bitmapFile);
 				if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 						bitmapWtriter)) {
@@ -296,6 +317,8 @@ public class UtilFile {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				close(bitmapWtriter);
 			}
 		}
 
@@ -425,10 +448,12 @@ public class UtilFile {
 
 		File[] files = f.listFiles();
 
-		for (int i = 0; i < files.length; i++) {
-			File file = files[i];
-			if (isImage(file.getPath())) {
-				result.add(file.getPath());
+		if (files != null) {
+			for (int i = 0; i < files.length; i++) {
+				File file = files[i];
+				if (isImage(file.getPath())) {
+					result.add(file.getPath());
+				}
 			}
 		}
 

@@ -98,4 +98,16 @@ public class BackupTest extends AppTest {
 		assertEquals(List.of("旧甲"), stored(0));
 		assertEquals(List.of("旧乙"), stored(1));
 	}
+
+	/** A card root that can't be listed has no images, and no crash. */
+	@Test
+	public void imagesOfAnUnlistableCardRootAreNone() {
+		String card = UtilFile.sdcardPath;
+		UtilFile.sdcardPath = card + "/nothing-here";
+		try {
+			assertEquals(List.of(), UtilFile.getAllImageInSdcard());
+		} finally {
+			UtilFile.sdcardPath = card;
+		}
+	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -22,15 +23,20 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class EditorTest extends AppTest {
+	/** Opens the top to-do row in the editor through its option row's edit button. */
+	ActivityController<ItemEditActivity> editTopRow(MainActivity main) throws Exception {
+		ExpandableListView list = list(main, 1);
+		tapRow(list, 1);
+		laidOut(list).findViewById(R.id.item_option_edit).performClick();
+		return open(main);
+	}
+
 	@Test
 	public void editorSavesAutosavesAndTheListShowsIt() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("hide_team", false).commit();
 		DaiBan item = store("原来的标题", 0, "2026-01-01 08:00:00");
 		MainActivity main = launch();
-		ExpandableListView list = list(main, 1);
-		tapRow(list, 1);
-		laidOut(list).findViewById(R.id.item_option_edit).performClick();
-		ActivityController<ItemEditActivity> controller = open(main);
+		ActivityController<ItemEditActivity> controller = editTopRow(main);
 		ItemEditActivity editor = controller.get();
 		EditText title = (EditText) editor.findViewById(R.id.item_title);
 		assertEquals("原来的标题", title.getText().toString());
@@ -68,5 +74,19 @@ public class EditorTest extends AppTest {
 		assertEquals(1, (int) dao().getById(item.id).type);
 		back(controller);
 		assertEquals("打给 13812345678", rows(list(main, 1)).get(0));
+	}
+
+	/** A screen destroyed without finish(), as on rotation, autosaves its old title no more. */
+	@Test
+	public void aScreenRotatedAwayStopsAutosaving() throws Exception {
+		DaiBan item = store("原来的标题", 0, "2026-01-01 08:00:00");
+		ActivityController<ItemEditActivity> controller = editTopRow(launch());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		controller.recreate();
+		ItemEditActivity editor = controller.get();
+		((EditText) editor.findViewById(R.id.item_title)).setText("转屏后改的");
+		editor.findViewById(R.id.item_OK).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("转屏后改的", dao().getById(item.id).title);
 	}
 }

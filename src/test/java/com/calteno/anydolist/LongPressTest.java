@@ -16,7 +16,10 @@ public class LongPressTest extends AppTest {
 		return ((EditText) editor.get().findViewById(R.id.item_title)).getText().toString();
 	}
 
-	/** Opens the pressed item, with the top row's options open and after they are closed again. */
+	/**
+	 * Opens the pressed item, with the top row's options open and after they are closed again; a
+	 * press on the open option row of the last item opens that item.
+	 */
 	@Test
 	public void longPressOpensThatItemInTheEditor() throws Exception {
 		store("上面的", 0, "2026-01-03 08:00:00");
@@ -30,5 +33,7 @@ public class LongPressTest extends AppTest {
 		assertEquals("下面的", longPress(main, list, 4));
 		tapRow(list, 1);
 		assertEquals("下面的", longPress(main, list, 3));
+		tapRow(list, 3);
+		assertEquals("下面的", longPress(main, list, 4));
 	}
 }
