@@ -2,6 +2,7 @@ package com.calteno.ex;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -23,6 +24,10 @@ public class HKToast extends Toast {
 
 	public HKToast(Context context, String msg) {
 		this(context);
+		layout = LayoutInflater.from(context).inflate(R.layout.hk_toast, null);
+		textView = (TextView) layout.findViewById(R.id.hk_toast_msg);
+		textView.setText(msg);
+		setView(layout);
 		setDuration(LENGTH_SHORT);
 	}
 
@@ -50,7 +55,8 @@ public class HKToast extends Toast {
 	}
 
 	/**
-	 * textView is set only by the Activity constructor. Other instances must not call this.
+	 * textView is set only by the constructors that take a message. Other instances must not call
+	 * this.
 	 */
 	public void setMsg(String msg) {
 		textView.setText(msg);

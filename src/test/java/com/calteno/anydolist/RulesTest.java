@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
 
 import com.calteno.db.db.DaiBanDao;
 import com.calteno.db.pojo.DaiBan;
+import com.calteno.ex.HKToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules the jobs rest on: alarm codes, deleting, weekday masks, links, the database. */
 public class RulesTest extends AppTest {
@@ -86,5 +89,12 @@ public class RulesTest extends AppTest {
 		} finally {
 			Locale.setDefault(before);
 		}
+	}
+
+	/** A toast built from a context and a message shows that message. */
+	@Test
+	public void aToastShowsItsMessage() {
+		new HKToast(app(), "已保存").show();
+		assertEquals("已保存", ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
 	}
 }
