@@ -108,7 +108,7 @@ public class MainAdapter extends BaseExpandableListAdapter {
 			case 0:
 				holder.vInfo.setTextColor(android.graphics.Color.BLACK);
 				// The alarm icon shows for typeAlarm from -4 to -1 and for any positive value. A
-				// value of 0, or -5 and lower, clears it.
+				// value of 0, or -5 and lower, clears it, and so do the other types.
 				if (item.typeAlarm > -5 && item.typeAlarm != 0) {
 					//显示闹钟图标
 					holder.vTeam.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_doing, 0, 0, 0);
@@ -118,9 +118,11 @@ public class MainAdapter extends BaseExpandableListAdapter {
 				break;
 			case 1:
 				holder.vInfo.setTextColor(context.getResources().getColor(R.color.sandybrown));
+				holder.vTeam.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				break;
 			case 2:
 				holder.vInfo.setTextColor(context.getResources().getColor(R.color.darkcyan));
+				holder.vTeam.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				break;
 			default:
 				break;
