@@ -86,14 +86,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		// Backup and restore ask for confirmation first; the text export below starts at once.
 		case R.id.about_bak: {
-			HKDialog2 dialog2 = new HKDialog2(this, "新的备份会覆盖旧的备份,确定备份吗?") {
+			HKDialog2 dialog = new HKDialog2(this, "新的备份会覆盖旧的备份,确定备份吗?") {
 				@Override
 				protected void onBtnOKClick() {
 					IOType = 1;
 					new TaskIO().execute();
 				}
 			};
-			dialog2.show();
+			dialog.show();
 		}
 			break;
 		case R.id.about_baktxt:
@@ -101,14 +101,14 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 			new TaskIO().execute();
 			break;
 		case R.id.about_res: {
-			HKDialog2 dialog2 = new HKDialog2(this, "将获取备份的数据插入,确定恢复吗?") {
+			HKDialog2 dialog = new HKDialog2(this, "将获取备份的数据插入,确定恢复吗?") {
 				@Override
 				protected void onBtnOKClick() {
 					IOType = 3;
 					new TaskIO().execute();
 				}
 			};
-			dialog2.show();
+			dialog.show();
 		}
 			break;
 		case R.id.about_rate: {
@@ -189,13 +189,13 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 					break;
 				}
 
-				HKDialog dialog3 = new HKDialog(AboutActivity.this, msg);
-				dialog3.show();
+				HKDialog dialog = new HKDialog(AboutActivity.this, msg);
+				dialog.show();
 			} else {
-				HKDialog dialog3 = new HKDialog(
+				HKDialog dialog = new HKDialog(
 						AboutActivity.this,
 						getString(R.string.bak_failure));
-				dialog3.show();
+				dialog.show();
 			}
 		}
 	}

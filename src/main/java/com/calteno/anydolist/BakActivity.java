@@ -109,18 +109,18 @@ public class BakActivity extends BaseActivity implements View.OnClickListener {
 
 				// On success, closing the dialog also finishes this activity. On failure the
 				// activity stays open so the user can try again.
-				HKDialog dialog3 = new HKDialog(BakActivity.this, msg) {
+				HKDialog dialog = new HKDialog(BakActivity.this, msg) {
 					protected void bt1Click() {
 						super.bt1Click();
 						BakActivity.this.finish();
 					};
 				};
-				dialog3.show();
+				dialog.show();
 			} else {
-				HKDialog dialog3 = new HKDialog(
+				HKDialog dialog = new HKDialog(
 						BakActivity.this,
 						getString(R.string.bak_failure));
-				dialog3.show();
+				dialog.show();
 			}
 		}
 	}

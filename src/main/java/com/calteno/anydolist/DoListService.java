@@ -63,7 +63,7 @@ public class DoListService extends Service {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				notify2();
+				notifyDueAlarm();
 				// check again after ChekFrequency milliseconds
 				Message message = handler.obtainMessage(1);
 				handler.sendMessageDelayed(message, ChekFrequency);
@@ -73,7 +73,7 @@ public class DoListService extends Service {
 		}
 	};
 
-	void notify2() {
+	void notifyDueAlarm() {
 		if (im == null)
 			im = new DaiBanDao(this);
 		Long now = new Date().getTime();

@@ -119,7 +119,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 		titleView.setText(item.title);
 		titleView.setSelection(item.title.length());
 		titleView_decode.setText(item.title);
-		ini2();
+		iniAlarmAndTeam();
 		// Starts a one-second tick that keeps rescheduling itself until finish() or onDestroy()
 		// clears isJS.
 		HandlerJS handlerJS = new HandlerJS();
@@ -127,7 +127,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 		handlerJS.sendMessageDelayed(message, 1000);
 	}
 
-	private void ini2() {
+	private void iniAlarmAndTeam() {
 		// The alarm rows are shown only for type 0 items with an alarm; typeAlarm -5 means no
 		// alarm.
 		if (item.type == 0 && item.typeAlarm > -5) {
@@ -222,7 +222,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 			break;
 		case R.id.item_more:
 			// The indices below follow the order of these labels; keep the two in step.
-			HKPopupMenu menu2 = new HKPopupMenu(this, new String[] { "提醒", "解析", "分享" }) {
+			HKPopupMenu menu = new HKPopupMenu(this, new String[] { "提醒", "解析", "分享" }) {
 				@Override
 				public void onItemClick(final int index) {
 					switch (index) {
@@ -241,7 +241,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 				}
 			};
 			// No break; control falls into the default branch and stops there.
-			menu2.show();
+			menu.show();
 		default:
 			break;
 		case R.id.item_team:
@@ -364,7 +364,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 				popWindowTeamDismiss();
 				item.team = "";
 				item.save(ap.c.itemManager);
-				// After clearing, the label shows itemEdit_team, while ini2 shows msg_null for an
+				// After clearing, the label shows itemEdit_team, while iniAlarmAndTeam shows msg_null for an
 				// empty team.
 				teamView.setText(res.getString(R.string.itemEdit_team));
 			}
@@ -461,7 +461,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 		if (item.typeAlarm > -5) {
 			item.typeAlarm = -5;
 			item.save(ap.c.itemManager);
-			ini2();
+			iniAlarmAndTeam();
 		} else {
 			Calendar iniTime = Calendar.getInstance();
 			// Calendar rolls the date over, so 23:30 gives 00:30 on the next day.
@@ -469,7 +469,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 			item.timeAlarm = iniTime.getTimeInMillis();
 			item.typeAlarm = -1;
 			item.save(ap.c.itemManager);
-			ini2();
+			iniAlarmAndTeam();
 		}
 	}
 
@@ -494,7 +494,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 				iniTime.set(year, month, dayOfMonth);
 				item.timePlanComplete = iniTime.getTimeInMillis();
 				item.save(ap.c.itemManager);
-				ini2();
+				iniAlarmAndTeam();
 			}
 		}, iniTime.get(Calendar.YEAR), iniTime.get(Calendar.MONTH), iniTime.get(Calendar.DAY_OF_MONTH));
 		dialog.show();
@@ -513,7 +513,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 				item.timeAlarm = iniTime.getTimeInMillis();
 				item.save(ap.c.itemManager);
 				adjustTimeAlarm();
-				ini2();
+				iniAlarmAndTeam();
 			}
 		}, iniTime.get(Calendar.YEAR), iniTime.get(Calendar.MONTH), iniTime.get(Calendar.DAY_OF_MONTH));
 		dialog.show();
@@ -533,7 +533,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 				item.timeAlarm = iniTime.getTimeInMillis();
 				adjustTimeAlarm();
 				item.save(ap.c.itemManager);
-				ini2();
+				iniAlarmAndTeam();
 			}
 		}, iniTime.get(Calendar.HOUR_OF_DAY), iniTime.get(Calendar.MINUTE), true);
 		dialog.show();
@@ -547,7 +547,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(DialogInterface dialog) {
 				adjustTimeAlarm();
-				ini2();
+				iniAlarmAndTeam();
 			}
 		});
 	}

@@ -444,14 +444,14 @@ public class MainPage1 extends BaseFragment implements View.OnClickListener,
 	 * list is left unchanged and false is returned.
 	 */
 	boolean insertItem(DaiBan item) {
-		boolean z = false;
+		boolean inserted = false;
 		DaiBan temp = item.saveAndReturn(itemManager);
 		if (temp != null) {
 			list.add(0, temp);
 			adapter.notifyDataSetChanged();
-			z = true;
+			inserted = true;
 		}
-		return z;
+		return inserted;
 	}
 
 	private void copyToClip(String strText) {

@@ -124,8 +124,8 @@ public class MainPage2 extends BaseFragment implements View.OnClickListener {
                         // IOType must be set before execute(). The task reads it in the background
                         // step and again when choosing the result message.
                         IOType = 1;
-                        TaskIO task1 = new TaskIO();
-                        task1.execute();
+                        TaskIO task = new TaskIO();
+                        task.execute();
                     }
                 };
                 dialog.show();
@@ -134,8 +134,8 @@ public class MainPage2 extends BaseFragment implements View.OnClickListener {
             // Text export starts at once, while backup and restore first ask for confirmation.
             case R.id.about_baktxt: {
                 IOType = 2;
-                TaskIO task2 = new TaskIO();
-                task2.execute();
+                TaskIO task = new TaskIO();
+                task.execute();
             }
             break;
             case R.id.about_res: {
@@ -143,8 +143,8 @@ public class MainPage2 extends BaseFragment implements View.OnClickListener {
                     @Override
                     protected void onBtnOKClick() {
                         IOType = 3;
-                        TaskIO task3 = new TaskIO();
-                        task3.execute();
+                        TaskIO task = new TaskIO();
+                        task.execute();
                     }
                 };
                 dialog.show();

@@ -150,27 +150,27 @@ public class Util {
 
 	public static boolean canAutoLink(String text) {
 		// 匹配常用手机或电话
-		Pattern num1 = Pattern.compile("\\d{7,15}");
+		Pattern num = Pattern.compile("\\d{7,15}");
 
 		// 匹配电邮地址
-		Pattern mail1 = Pattern
+		Pattern mail = Pattern
 				.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
 
 		// 匹配网址
-		Pattern url1 = Pattern.compile("[a-zA-Z]+://[^\\s]*");
+		Pattern url = Pattern.compile("[a-zA-Z]+://[^\\s]*");
 
 		Matcher mm;
-		mm = num1.matcher(text);
+		mm = num.matcher(text);
 		if (mm.find()) {
 			return true;
 		}
 
-		mm = mail1.matcher(text);
+		mm = mail.matcher(text);
 		if (mm.find()) {
 			return true;
 		}
 
-		mm = url1.matcher(text);
+		mm = url.matcher(text);
 		if (mm.find()) {
 			return true;
 		}

@@ -57,10 +57,10 @@ public class UtilFile {
 	}
 
 	private static String getDBJsonString(DaiBanDao im) {
-		JSONObject jsonStr = null;
+		JSONObject json = null;
 		try {
-			jsonStr = new JSONObject();
-			jsonStr.put("BackupType", "json");
+			json = new JSONObject();
+			json.put("BackupType", "json");
 
 			JSONArray jsonArr = new JSONArray();
 
@@ -83,12 +83,12 @@ public class UtilFile {
 				jsonArr.put(jsonItem);
 			}
 
-			jsonStr.put("List", jsonArr);
+			json.put("List", jsonArr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return jsonStr.toString();
+		return json.toString();
 	}
 
 	private static boolean restoreFromJsonStr(String jsonStr, DaiBanDao im) {

@@ -114,16 +114,16 @@ public class RepeatSetDialog extends Dialog implements
 		}
 	}
 	@Override
-	public void onCheckedChanged(CompoundButton v, boolean arg1) {
+	public void onCheckedChanged(CompoundButton v, boolean isChecked) {
 		
 		// Keeps once, daily and weekdays mutually exclusive. The nested setChecked(false) calls
 		// re-enter here but change nothing, since only a box being checked clears the others.
 		switch(v.getId()){
-		case R.id.re_once:onOnce(arg1);break;
-		case R.id.re_everyday:onEveryDay(arg1);break;
+		case R.id.re_once:onOnce(isChecked);break;
+		case R.id.re_everyday:onEveryDay(isChecked);break;
 		default:
 			// Unchecking a weekday leaves every other box as it is.
-			if(arg1){
+			if(isChecked){
 				this.onceView.setChecked(false);
 				this.dailyView.setChecked(false);
 			}

@@ -54,7 +54,7 @@ public abstract class AppTest {
 		item.save(dao());
 		item.timeSort = time;
 		item.timeUpdate = time;
-		dao().update2(item);
+		dao().updateKeepTime(item);
 		return item;
 	}
 

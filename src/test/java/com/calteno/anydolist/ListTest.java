@@ -22,10 +22,10 @@ public class ListTest extends AppTest {
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putBoolean("hide_team", false).commit();
 		DaiBan work = store("写周报", 0, "2026-01-02 08:00:00");
 		work.team = "工作";
-		dao().update2(work);
+		dao().updateKeepTime(work);
 		DaiBan alarm = store("吃药", 0, "2026-01-03 08:00:00");
 		alarm.typeAlarm = -1;
-		dao().update2(alarm);
+		dao().updateKeepTime(alarm);
 		store("旧事", 0, "2026-01-01 08:00:00");
 		store("做完了", 1, "2026-01-04 08:00:00");
 		MainActivity main = launch();

@@ -190,7 +190,7 @@ public class DaiBanDao extends DBHelper {
 		return temp;
 	}
 	
-	public int update2(DaiBan pojo) {//改进版的update，外部设定时间
+	public int updateKeepTime(DaiBan pojo) {//改进版的update，外部设定时间
 		iniContentValues(pojo);
 		SQLiteDatabase db;
 		db = this.getWritableDatabase();

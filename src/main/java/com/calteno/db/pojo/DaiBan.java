@@ -107,8 +107,8 @@ public class DaiBan {
     }
 
     public void first(DaiBanDao im) {
-        // Refreshes the sort time to now and stores it through update2, not update.
+        // Refreshes the sort time to now and stores it through updateKeepTime, not update.
         this.timeSort = Util.getFormateTime();
-        im.update2(this);
+        im.updateKeepTime(this);
     }
 }
