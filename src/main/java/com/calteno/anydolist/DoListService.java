@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 
 import com.calteno.db.db.DaiBanDao;
 import com.calteno.db.pojo.DaiBan;
+import com.calteno.db.pojo.Enums;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -95,10 +96,10 @@ public class DoListService extends Service {
 			saveAlarmItemIdToPreferences(item.id);
 
 			// -1 fires once: changing it to -5 keeps the query from selecting it again.
-			if (item.typeAlarm == -1) {
-				item.typeAlarm = -5;
+			if (item.typeAlarm == Enums.Alarm_Once) {
+				item.typeAlarm = Enums.Alarm_No;
 				item.save(im);
-			} else if (item.typeAlarm == -3) {
+			} else if (item.typeAlarm == Enums.Alarm_Daily) {
 				// Moves on by whole days until the alarm is ahead of now, so an alarm that is days
 				// overdue fires once.
 				Calendar cal = Calendar.getInstance();
@@ -130,7 +131,7 @@ public class DoListService extends Service {
 						}
 					}
 				} else {
-					item.typeAlarm = -5;
+					item.typeAlarm = Enums.Alarm_No;
 					item.save(im);
 				}
 			}
@@ -160,7 +161,7 @@ public class DoListService extends Service {
 				contentText,
 				contentIntent);
 		notification.defaults = Notification.DEFAULT_SOUND;
-		notification.audioStreamType = -1;// STREAM_DEFAULT
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 		NotificationManager nm = (NotificationManager) getSystemService(ns);
 		// Every alarm uses the same notification id, so each new notification replaces the one
 		// before it.

@@ -24,6 +24,7 @@ import android.widget.TimePicker;
 
 import com.calteno.db.db.DaiBanDao;
 import com.calteno.db.pojo.DaiBan;
+import com.calteno.db.pojo.Enums;
 import com.calteno.ex.HKPopupMenu;
 import com.calteno.ex.RepeatSetDialog;
 
@@ -111,7 +112,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 			}
 		}
 
-		if (item.type == 0) {
+		if (item.type == Enums.Item_Doing) {
 			btFinish.setText(R.string.itemEdit_finish);
 		} else {
 			btFinish.setText(R.string.itemEdit_doing);
@@ -130,7 +131,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 	private void iniAlarmAndTeam() {
 		// The alarm rows are shown only for type 0 items with an alarm; typeAlarm -5 means no
 		// alarm.
-		if (item.type == 0 && item.typeAlarm > -5) {
+		if (item.type == Enums.Item_Doing && item.typeAlarm > Enums.Alarm_No) {
 			timeAlarmDayView.setVisibility(View.VISIBLE);
 			timeAlarmTimeView.setVisibility(View.VISIBLE);
 			timeAlarmRepeatView.setVisibility(View.VISIBLE);
@@ -144,9 +145,9 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 			timeAlarmTimeView.setText(Util.getFormateHour(item.timeAlarm));
 			// typeAlarm -1 is shown as once, -3 as every day, and a positive value is a set of
 			// weekdays decoded by Util.MarkDecodeByBinary.
-			if (item.typeAlarm == -1) {
+			if (item.typeAlarm == Enums.Alarm_Once) {
 				timeAlarmRepeatView.setText(getStr(R.string.msg_once));
-			} else if (item.typeAlarm == -3) {
+			} else if (item.typeAlarm == Enums.Alarm_Daily) {
 				timeAlarmRepeatView.setText(getStr(R.string.msg_everyday));
 			} else if (item.typeAlarm > 0) {
 				ArrayList<Integer> list = Util.MarkDecodeByBinary(item.typeAlarm);
@@ -164,7 +165,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 					timeAlarmRepeatView.setText(getStr(R.string.msg_once));
 				}
 			} else {
-				item.typeAlarm = -5;
+				item.typeAlarm = Enums.Alarm_No;
 				timeAlarmDayView.setVisibility(View.GONE);
 				timeAlarmTimeView.setVisibility(View.GONE);
 				timeAlarmRepeatView.setVisibility(View.GONE);
@@ -208,7 +209,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 		case R.id.item_option1:
 			// The option button completes a type 0 item and otherwise marks it as doing; either
 			// way the screen closes.
-			if (item.type == 0) {
+			if (item.type == Enums.Item_Doing) {
 				item.finish(ap.c.itemManager);
 				this.finish();
 			} else {
@@ -458,8 +459,8 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 	private void addAlarm() {
 		// Toggles the alarm: an existing one is removed, otherwise one alarm is set for an hour
 		// from now.
-		if (item.typeAlarm > -5) {
-			item.typeAlarm = -5;
+		if (item.typeAlarm > Enums.Alarm_No) {
+			item.typeAlarm = Enums.Alarm_No;
 			item.save(ap.c.itemManager);
 			iniAlarmAndTeam();
 		} else {
@@ -467,7 +468,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 			// Calendar rolls the date over, so 23:30 gives 00:30 on the next day.
 			iniTime.add(Calendar.HOUR_OF_DAY, 1);
 			item.timeAlarm = iniTime.getTimeInMillis();
-			item.typeAlarm = -1;
+			item.typeAlarm = Enums.Alarm_Once;
 			item.save(ap.c.itemManager);
 			iniAlarmAndTeam();
 		}
@@ -629,7 +630,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 	 */
 	private void adjustTimeAlarm() {
 		// Items without an alarm are left unchanged.
-		if (item.typeAlarm == -5) {
+		if (item.typeAlarm == Enums.Alarm_No) {
 			return;
 		}
 		Calendar timeNow = Calendar.getInstance();

@@ -26,6 +26,7 @@ import com.hk.calnovan.camerascan.CaptureActivity;
 import com.calteno.db.adapter.MainAdapter;
 import com.calteno.db.db.DaiBanDao;
 import com.calteno.db.pojo.DaiBan;
+import com.calteno.db.pojo.Enums;
 import com.calteno.ex.AutoLinkDialog;
 import com.calteno.ex.HKPopupMenu;
 import com.calteno.ex.MyListView;
@@ -152,7 +153,7 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
 
         currentItem = new DaiBan();
         // Off (-5) until main_add_alarm turns the alarm on.
-        currentItem.typeAlarm = -5;
+        currentItem.typeAlarm = Enums.Alarm_No;
         if (!Util.isNull(text)) {
             currentItem.title = text;
             vAddText.setText(text);
@@ -226,10 +227,10 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
                 Calendar iniTime = Calendar.getInstance();
                 iniTime.add(Calendar.HOUR_OF_DAY, 1);
                 currentItem.timeAlarm = iniTime.getTimeInMillis();
-                currentItem.typeAlarm = -1;
+                currentItem.typeAlarm = Enums.Alarm_Once;
                 iniAlarm();
             } else {
-                currentItem.typeAlarm = -5;
+                currentItem.typeAlarm = Enums.Alarm_No;
                 iniAlarm();
             }
 
@@ -276,8 +277,8 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
      */
     private void iniAlarm() {
 
-        if (currentItem.type == 0
-                && currentItem.typeAlarm > -5) {
+        if (currentItem.type == Enums.Item_Doing
+                && currentItem.typeAlarm > Enums.Alarm_No) {
             vAddAlarmDate.setVisibility(View.VISIBLE);
             vAddAlarmTime.setVisibility(View.VISIBLE);
             vAddAlarmRepeat.setVisibility(View.VISIBLE);
@@ -292,9 +293,9 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
             vAddAlarmTime
                     .setText(Util.getFormateHour(currentItem.timeAlarm));
 
-            if (currentItem.typeAlarm == -1) {
+            if (currentItem.typeAlarm == Enums.Alarm_Once) {
                 vAddAlarmRepeat.setText(getStr(R.string.msg_once));
-            } else if (currentItem.typeAlarm == -3) {// every day
+            } else if (currentItem.typeAlarm == Enums.Alarm_Daily) {// every day
                 vAddAlarmRepeat.setText(getStr(R.string.msg_everyday));
             } else if (currentItem.typeAlarm > 0) {
                 ArrayList<Integer> list = Util
@@ -313,7 +314,7 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
                 }
             } else {
                 // Any other code, such as 0 or -4, is forced to off and the rows are hidden.
-                currentItem.typeAlarm = -5;
+                currentItem.typeAlarm = Enums.Alarm_No;
                 vAddAlarmDate.setVisibility(View.GONE);
                 vAddAlarmTime.setVisibility(View.GONE);
                 vAddAlarmRepeat.setVisibility(View.GONE);
@@ -403,7 +404,7 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
      * stays in the past.
      */
     private void adjustTimeAlarm() {
-        if (currentItem.typeAlarm == -5) {
+        if (currentItem.typeAlarm == Enums.Alarm_No) {
             return;
         }
 
@@ -533,14 +534,14 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
                         // Toggles the alarm: on turns off (-5); off becomes a one-shot alarm one
                         // hour ahead, the same as in the add panel.
                         if (currentItem.isAlarm()) {
-                            currentItem.typeAlarm = -5;
+                            currentItem.typeAlarm = Enums.Alarm_No;
                             currentItem.save(itemManager);
                             adapter.notifyDataSetChanged();
                         } else {
                             Calendar iniTime = Calendar.getInstance();
                             iniTime.add(Calendar.HOUR_OF_DAY, 1);
                             currentItem.timeAlarm = iniTime.getTimeInMillis();
-                            currentItem.typeAlarm = -1;
+                            currentItem.typeAlarm = Enums.Alarm_Once;
                             currentItem.save(itemManager);
                             adapter.notifyDataSetChanged();
                         }

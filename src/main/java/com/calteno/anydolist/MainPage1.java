@@ -26,6 +26,7 @@ import com.hk.calnovan.camerascan.CaptureActivity;
 import com.calteno.db.adapter.MainAdapter;
 import com.calteno.db.db.DaiBanDao;
 import com.calteno.db.pojo.DaiBan;
+import com.calteno.db.pojo.Enums;
 import com.calteno.ex.AutoLinkDialog;
 import com.calteno.ex.HKPopupMenu;
 import com.calteno.ex.MyListView;
@@ -214,14 +215,14 @@ public class MainPage1 extends BaseFragment implements View.OnClickListener,
 			// Whether the alarm title is visible is the add form's on/off state for the alarm.
 			if (vAddAlarmTitle.getVisibility() == View.GONE) {
 				Calendar iniTime = Calendar.getInstance();
-				// Field 11 is Calendar.HOUR_OF_DAY, so a newly switched-on alarm defaults to one
-				// hour from now and fires once (-1), the same default the list menu uses.
-				iniTime.add(11, 1);
+				// A newly switched-on alarm defaults to one hour from now and fires once (-1), the
+				// same default the list menu uses.
+				iniTime.add(Calendar.HOUR_OF_DAY, 1);
 				currentItem.timeAlarm = iniTime.getTimeInMillis();
-				currentItem.typeAlarm = -1;
+				currentItem.typeAlarm = Enums.Alarm_Once;
 				iniAlarm();
 			} else {
-				currentItem.typeAlarm = -5;
+				currentItem.typeAlarm = Enums.Alarm_No;
 				iniAlarm();
 			}
 			break;
@@ -262,8 +263,8 @@ public class MainPage1 extends BaseFragment implements View.OnClickListener,
 	 * is not off; otherwise timeAlarm is reset to 0.
 	 */
 	private void iniAlarm() {
-		if (currentItem.type == 0
-				&& currentItem.typeAlarm > -5) {
+		if (currentItem.type == Enums.Item_Doing
+				&& currentItem.typeAlarm > Enums.Alarm_No) {
 			vAddAlarmDate.setVisibility(View.VISIBLE);
 			vAddAlarmTime.setVisibility(View.VISIBLE);
 			vAddAlarmRepeat.setVisibility(View.VISIBLE);
@@ -276,9 +277,9 @@ public class MainPage1 extends BaseFragment implements View.OnClickListener,
 			vAddAlarmDate.setText(Util.getFormateDate(currentItem.timeAlarm));
 			vAddAlarmTime.setText(Util.getFormateHour(currentItem.timeAlarm));
 
-			if (currentItem.typeAlarm == -1) {
+			if (currentItem.typeAlarm == Enums.Alarm_Once) {
 				vAddAlarmRepeat.setText(getStr(R.string.msg_once));
-			} else if (currentItem.typeAlarm == -3) {
+			} else if (currentItem.typeAlarm == Enums.Alarm_Daily) {
 				vAddAlarmRepeat.setText(getStr(R.string.msg_everyday));
 			} else if (currentItem.typeAlarm > 0) {
 				ArrayList<Integer> list = Util
@@ -296,7 +297,7 @@ public class MainPage1 extends BaseFragment implements View.OnClickListener,
 					vAddAlarmRepeat.setText(getStr(R.string.msg_once));
 				}
 			} else {
-				currentItem.typeAlarm = -5;
+				currentItem.typeAlarm = Enums.Alarm_No;
 				vAddAlarmDate.setVisibility(View.GONE);
 				vAddAlarmTime.setVisibility(View.GONE);
 				vAddAlarmRepeat.setVisibility(View.GONE);
@@ -389,7 +390,7 @@ public class MainPage1 extends BaseFragment implements View.OnClickListener,
 	 * @alert alarmType 周几就是几
 	 */
 	private void adjustTimeAlarm() {
-		if (currentItem.typeAlarm == -5) {
+		if (currentItem.typeAlarm == Enums.Alarm_No) {
 			return;
 		}
 
@@ -501,14 +502,14 @@ public class MainPage1 extends BaseFragment implements View.OnClickListener,
 					// change is saved at once, unlike the add form, which saves only on OK.
 					case 1:// 提醒
 						if (currentItem.isAlarm()) {
-							currentItem.typeAlarm = -5;
+							currentItem.typeAlarm = Enums.Alarm_No;
 							currentItem.save(itemManager);
 							adapter.notifyDataSetChanged();
 						} else {
 							Calendar iniTime = Calendar.getInstance();
 							iniTime.add(Calendar.HOUR_OF_DAY, 1);
 							currentItem.timeAlarm = iniTime.getTimeInMillis();
-							currentItem.typeAlarm = -1;
+							currentItem.typeAlarm = Enums.Alarm_Once;
 							currentItem.save(itemManager);
 							adapter.notifyDataSetChanged();
 						}

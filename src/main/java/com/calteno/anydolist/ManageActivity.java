@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calteno.db.adapter.ManageAdapter;
 import com.calteno.db.pojo.DaiBan;
+import com.calteno.db.pojo.Enums;
 import com.calteno.ex.HKDialog;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class ManageActivity extends BaseActivity implements AdapterView.OnItemCl
                 for (DaiBan item : list) {
                     if (item.isSelect) {
                         // The doing button writes type 0 and the finish button writes type 1.
-                        item.type = 0;
+                        item.type = Enums.Item_Doing;
                         ap.c.itemManager.update(item);
                     }
                 }
@@ -119,7 +120,7 @@ public class ManageActivity extends BaseActivity implements AdapterView.OnItemCl
             case R.id.manage_finish: {
                 for (DaiBan item : list) {
                     if (item.isSelect) {
-                        item.type = 1;
+                        item.type = Enums.Item_Finish;
                         ap.c.itemManager.update(item);
                     }
                 }
@@ -162,7 +163,7 @@ public class ManageActivity extends BaseActivity implements AdapterView.OnItemCl
             if (item.isSelect) {
                 // type 2 is set only on the in-memory object; the row is removed by id. item.id
                 // must be non-null for intValue().
-                item.type = 2;
+                item.type = Enums.Item_Delete;
                 ap.c.itemManager.delete(item.id.intValue());
             }
         }

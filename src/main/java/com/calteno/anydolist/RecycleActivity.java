@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calteno.db.adapter.ManageAdapter;
 import com.calteno.db.pojo.DaiBan;
+import com.calteno.db.pojo.Enums;
 import com.calteno.ex.HKDialog;
 
 import java.util.ArrayList;
@@ -109,7 +110,7 @@ public class RecycleActivity extends BaseActivity implements AdapterView.OnItemC
                     if (item.isSelect) {
                         // Type 0 is written here and type 1 in the finish branch; the item goes
                         // back through update().
-                        item.type = 0;
+                        item.type = Enums.Item_Doing;
                         ap.c.itemManager.update(item);
                     }
                 }
@@ -119,7 +120,7 @@ public class RecycleActivity extends BaseActivity implements AdapterView.OnItemC
             case R.id.manage_finish: {
                 for (DaiBan item : list) {
                     if (item.isSelect) {
-                        item.type = 1;
+                        item.type = Enums.Item_Finish;
                         ap.c.itemManager.update(item);
                     }
                 }
@@ -162,7 +163,7 @@ public class RecycleActivity extends BaseActivity implements AdapterView.OnItemC
             if (item.isSelect) {
                 // The type change touches only the in-memory object, since the row is removed by
                 // id. item.id must be non-null.
-                item.type = 2;
+                item.type = Enums.Item_Delete;
                 ap.c.itemManager.delete(item.id.intValue());
             }
         }

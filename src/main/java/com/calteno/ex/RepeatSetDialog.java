@@ -14,6 +14,7 @@ import com.calteno.anydolist.R;
 import com.calteno.anydolist.Util;
 import com.calteno.db.db.DaiBanDao;
 import com.calteno.db.pojo.DaiBan;
+import com.calteno.db.pojo.Enums;
 
 import java.util.ArrayList;
 
@@ -89,10 +90,10 @@ public class RepeatSetDialog extends Dialog implements
 			return;
 		}
 		
-		if(this.item.typeAlarm==-1){
+		if(this.item.typeAlarm==Enums.Alarm_Once){
 			
 			this.onceView.setChecked(true);
-		}else if(this.item.typeAlarm==-3){
+		}else if(this.item.typeAlarm==Enums.Alarm_Daily){
 			this.dailyView.setChecked(true);
 		}else{
 			
@@ -162,13 +163,13 @@ public class RepeatSetDialog extends Dialog implements
 		// Once takes precedence over daily, and both over weekdays, although the listeners already
 		// allow only one kind to be checked.
 		if(this.onceView.isChecked()){
-			this.item.typeAlarm=-1;
+			this.item.typeAlarm=Enums.Alarm_Once;
 			this.item.save(dao);
 			this.dismiss();
 			return;
 		}
 		if(this.dailyView.isChecked()){
-			this.item.typeAlarm=-3;
+			this.item.typeAlarm=Enums.Alarm_Daily;
 			this.item.save(dao);
 			this.dismiss();
 			return;

@@ -15,6 +15,7 @@ import com.calteno.anydolist.R;
 import com.calteno.anydolist.Util;
 import com.calteno.db.db.DaiBanDao;
 import com.calteno.db.pojo.DaiBan;
+import com.calteno.db.pojo.Enums;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -105,22 +106,22 @@ public class MainAdapter extends BaseExpandableListAdapter {
 		holder.vTime.setText(item.timeUpdate);		
 		
 		switch (item.type) {
-			case 0:
+			case Enums.Item_Doing:
 				holder.vInfo.setTextColor(android.graphics.Color.BLACK);
 				// The alarm icon shows for typeAlarm from -4 to -1 and for any positive value. A
 				// value of 0, or -5 and lower, clears it, and so do the other types.
-				if (item.typeAlarm > -5 && item.typeAlarm != 0) {
+				if (item.typeAlarm > Enums.Alarm_No && item.typeAlarm != 0) {
 					//显示闹钟图标
 					holder.vTeam.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_doing, 0, 0, 0);
 				} else {
 					holder.vTeam.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				}
 				break;
-			case 1:
+			case Enums.Item_Finish:
 				holder.vInfo.setTextColor(context.getResources().getColor(R.color.sandybrown));
 				holder.vTeam.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				break;
-			case 2:
+			case Enums.Item_Delete:
 				holder.vInfo.setTextColor(context.getResources().getColor(R.color.darkcyan));
 				holder.vTeam.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				break;
@@ -161,11 +162,11 @@ public class MainAdapter extends BaseExpandableListAdapter {
 		// Finish shows for type 0 and Doing for type 1. Other types leave both buttons as they
 		// are.
 		switch (item.type) {
-			case 0:
+			case Enums.Item_Doing:
 				holder.btFinish.setVisibility(View.VISIBLE);
 				holder.btDoing.setVisibility(View.GONE);
 				break;
-			case 1:
+			case Enums.Item_Finish:
 				holder.btFinish.setVisibility(View.GONE);
 				holder.btDoing.setVisibility(View.VISIBLE);
 				break;
@@ -315,7 +316,7 @@ public class MainAdapter extends BaseExpandableListAdapter {
 		// Whenever typeAlarm is above -5 on entry, the background service is started, even if the
 		// value is set to -5 below. At -5 or lower there is no alarm, so the time is cleared and
 		// the board hidden.
-		if (currentItem.typeAlarm > -5) {
+		if (currentItem.typeAlarm > Enums.Alarm_No) {
 			// An unset time (0 or negative) becomes the current time in milliseconds, so the date
 			// and time fields always show a value.
 			if(currentItem.timeAlarm <= 0) {
@@ -324,9 +325,9 @@ public class MainAdapter extends BaseExpandableListAdapter {
 			}
 			holder.vAlarmDate.setText(Util.getFormateDate(currentItem.timeAlarm));
 			holder.vAlarmTime.setText(Util.getFormateHour(currentItem.timeAlarm));
-			if (currentItem.typeAlarm == -1) {
+			if (currentItem.typeAlarm == Enums.Alarm_Once) {
 				holder.vAlarmRepeat.setText(res.getString(R.string.msg_once));
-			} else if (currentItem.typeAlarm == -3) {
+			} else if (currentItem.typeAlarm == Enums.Alarm_Daily) {
 				holder.vAlarmRepeat.setText(res.getString(R.string.msg_everyday));
 			} else if (currentItem.typeAlarm > 0) {
 				// A positive value is decoded into numbers, shown from the last decoded entry to
@@ -346,7 +347,7 @@ public class MainAdapter extends BaseExpandableListAdapter {
 			} else {
 				// Any other value, such as 0, -2 or -4, is set to -5 and the board hidden. The -2
 				// assigned above therefore ends up here on the next bind.
-				currentItem.typeAlarm = -5;
+				currentItem.typeAlarm = Enums.Alarm_No;
 				holder.vAlarmBoard.setVisibility(View.GONE);
 			}
 			//启动后台服务
@@ -369,10 +370,10 @@ public class MainAdapter extends BaseExpandableListAdapter {
 		holder.vAlarmTime.setVisibility(View.GONE);
 		holder.vAlarmRepeat.setVisibility(View.GONE);
 		String strTime = Util.getFormateDate(item.timeAlarm) + "," + Util.getFormateHour(item.timeAlarm);
-		if (item.typeAlarm == -1) {
+		if (item.typeAlarm == Enums.Alarm_Once) {
 			strTime = Util.getFormateDate(item.timeAlarm) + "," + Util.getFormateHour(item.timeAlarm) + "," + res.getString(R.string.msg_once);
 			holder.vAlarmDate.setText(strTime);
-		} else if (item.typeAlarm == -3) {
+		} else if (item.typeAlarm == Enums.Alarm_Daily) {
 			strTime = Util.getFormateDate(item.timeAlarm) + "," + Util.getFormateHour(item.timeAlarm) + "," + res.getString(R.string.msg_everyday);
 			holder.vAlarmDate.setText(strTime);
 		} else if (item.typeAlarm > 0) {
@@ -385,7 +386,7 @@ public class MainAdapter extends BaseExpandableListAdapter {
 				strTime = Util.getFormateHour(item.timeAlarm) + ",每周的" + strNum;
 				holder.vAlarmDate.setText("" + strTime);
 			} else {
-				item.typeAlarm = -1;
+				item.typeAlarm = Enums.Alarm_Once;
 				if(null==itemManager)
 					itemManager = new DaiBanDao(context);
 				item.save(itemManager);
@@ -393,7 +394,7 @@ public class MainAdapter extends BaseExpandableListAdapter {
 				holder.vAlarmDate.setText(strTime);
 			}
 		} else {
-			item.typeAlarm = -5;
+			item.typeAlarm = Enums.Alarm_No;
 			holder.vAlarmBoard.setVisibility(View.GONE);
 		}
 	}

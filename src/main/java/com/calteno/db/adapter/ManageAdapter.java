@@ -11,6 +11,7 @@ import com.calteno.anydolist.Comm;
 import com.calteno.anydolist.R;
 import com.calteno.anydolist.Util;
 import com.calteno.db.pojo.DaiBan;
+import com.calteno.db.pojo.Enums;
 
 import java.util.ArrayList;
 
@@ -82,19 +83,19 @@ public class ManageAdapter extends BaseAdapter {
 		view.setText(msg);
 				
 		switch (item.type) {
-			case 0:
+			case Enums.Item_Doing:
 				// Uses the same alarm rule as the group row: typeAlarm from -4 to -1 or positive
 				// shows the icon.
-				if (item.typeAlarm > -5 && item.typeAlarm != 0) {
+				if (item.typeAlarm > Enums.Alarm_No && item.typeAlarm != 0) {
 					view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_doing, 0);
 				} else {
 					view.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 				}
 				break;
-			case 1:
+			case Enums.Item_Finish:
 				view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_finish, 0);
 				break;
-			case 2:
+			case Enums.Item_Delete:
 				view.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_delete, 0);
 				break;
 			default:

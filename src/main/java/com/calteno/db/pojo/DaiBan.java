@@ -22,7 +22,7 @@ public class DaiBan {
     public Long timePlanComplete = 0L;// 计划完成时间
     public Long timeFinish = 0L;// 实际完成时间
     public Long timeAlarm = 0L;// 提醒时间
-    public Integer type = 0;//0.进行中 1.完成 2.删除
+    public Integer type = Enums.Item_Doing;//0.进行中 1.完成 2.删除
     public Integer typeAlarm = Enums.Alarm_No;// -5 无，-3 循环提醒 -1单次提醒
     public boolean isSelect = false;// 管理界面的选中状态，不存库
 
