@@ -113,7 +113,7 @@ public class BakActivity extends BaseActivity implements View.OnClickListener {
 					protected void bt1Click() {
 						super.bt1Click();
 						BakActivity.this.finish();
-					};
+					}
 				};
 				dialog.show();
 			} else {

@@ -138,8 +138,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 			timeAlarmView_title.setVisibility(View.VISIBLE);
 			// With no alarm time yet, the rows show the current time; it is not saved here.
 			if (item.timeAlarm <= 0) {
-				Long now = new Date().getTime();
-				item.timeAlarm = now;
+				item.timeAlarm = new Date().getTime();
 			}
 			timeAlarmDayView.setText(Util.getFormateDate(item.timeAlarm));
 			timeAlarmTimeView.setText(Util.getFormateHour(item.timeAlarm));
@@ -158,7 +157,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 					strNum += list.get(i) + " ";
 				}
 				if ("" != strNum) {
-					timeAlarmRepeatView.setText(strNum + "");
+					timeAlarmRepeatView.setText(strNum);
 				} else {
 					item.typeAlarm = -2;
 					item.save(ap.c.itemManager);
@@ -373,7 +372,6 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 		popList.addView(clearView);
 		popList.addView(manageView);
 
-		popWindowTeam = null;
 		popWindowTeam = new PopupWindow(popList, android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 				true);
 		popWindowTeam.setOutsideTouchable(true);
@@ -480,8 +478,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 
 	private void copyToClip(String strText) {
 		ClipboardManager clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-		ClipData clipData = ClipData.newPlainText("", strText);
-		clipboardManager.setPrimaryClip(clipData);
+		clipboardManager.setPrimaryClip(ClipData.newPlainText("", strText));
 		toast(R.string.msg_copySuccess);
 	}
 
@@ -582,7 +579,7 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 			}
 			super.handleMessage(msg);
 		}
-	};
+	}
 
 	@Override
 	public void finish() {

@@ -128,7 +128,7 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
     private void ini() {
         vTitle.setText("收藏");
 
-        imm = (InputMethodManager) (getActivity())
+        imm = (InputMethodManager) getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
         updateList();
@@ -285,8 +285,7 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
             vAddAlarmTitle.setVisibility(View.VISIBLE);
             // A missing time defaults to now, so the formatters and pickers never get 0.
             if (currentItem.timeAlarm <= 0) {
-                Long now = new Date().getTime();
-                currentItem.timeAlarm = now;
+                currentItem.timeAlarm = new Date().getTime();
             }
             vAddAlarmDate
                     .setText(Util.getFormateDate(currentItem.timeAlarm));
@@ -731,9 +730,9 @@ public class MainPage0 extends BaseFragment implements View.OnClickListener,
         // again has no child row.
         if (currentItemPosition >= 0 && vList.isGroupExpanded(currentItemPosition)
                 && position - 2 >= currentItemPosition) {
-            currentItem = list.get((position - 2));
+            currentItem = list.get(position - 2);
         } else {
-            currentItem = list.get((position - 1));
+            currentItem = list.get(position - 1);
         }
 
         gotoItemEditActivity();

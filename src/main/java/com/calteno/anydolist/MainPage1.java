@@ -271,8 +271,7 @@ public class MainPage1 extends BaseFragment implements View.OnClickListener,
 			vAddAlarmTitle.setVisibility(View.VISIBLE);
 
 			if (currentItem.timeAlarm <= 0) {
-				Long now = new Date().getTime();
-				currentItem.timeAlarm = now;
+				currentItem.timeAlarm = new Date().getTime();
 			}
 			vAddAlarmDate.setText(Util.getFormateDate(currentItem.timeAlarm));
 			vAddAlarmTime.setText(Util.getFormateHour(currentItem.timeAlarm));
@@ -291,7 +290,7 @@ public class MainPage1 extends BaseFragment implements View.OnClickListener,
 					strNum = strNum + list.get(i) + " ";
 				}
 				if ("" != strNum) {
-					vAddAlarmRepeat.setText(strNum + "");
+					vAddAlarmRepeat.setText(strNum);
 				} else {
 					currentItem.typeAlarm = -2;
 					vAddAlarmRepeat.setText(getStr(R.string.msg_once));
@@ -710,7 +709,7 @@ public class MainPage1 extends BaseFragment implements View.OnClickListener,
 		// group when that group is still open and lies above the pressed row; that extra row, the
 		// option row, opens its own group.
 		if (currentItemPosition >= 0 && vList.isGroupExpanded(currentItemPosition)
-				&& (position - 2) >= currentItemPosition) {
+				&& position - 2 >= currentItemPosition) {
 			currentItem = list.get(position - 2);
 		} else {
 			currentItem = list.get(position - 1);

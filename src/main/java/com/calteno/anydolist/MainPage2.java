@@ -112,7 +112,7 @@ public class MainPage2 extends BaseFragment implements View.OnClickListener {
             break;
             case R.id.about_hideTeam: {
                 // The flag is flipped and saved to preferences before the icon is redrawn.
-                Comm.hide_team = !Comm.hide_team?true:false;
+                Comm.hide_team = !Comm.hide_team;
                 Util.saveOption2Preferences(getActivity());
                 iniRefresh();
             }

@@ -28,10 +28,7 @@ public class Util {
 
 	public static String getFormateTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
-		Date today = new Date();
-		String ts = formatter.format(today);
-		return ts;
+		return formatter.format(new Date());
 	}
 
 	public static String getFormateTime(Long milliseconds) {
@@ -114,8 +111,7 @@ public class Util {
 	public static int getPreferenceAlarmId(Activity activity) {
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(activity);
-		int itemId = settings.getInt("AlarmItemId", 0);
-		return itemId;
+		return settings.getInt("AlarmItemId", 0);
 	}
 
 	public static void saveUser2Preferences(Activity activity) {

@@ -44,13 +44,9 @@ public class UtilFile {
 
 		ArrayList<DaiBan> list = im.getListOrder();
 		for (DaiBan m : list) {
-			String title = m.title;
-			int type = m.type;
-			String time = m.time;
-
-			sb.append("'" + title + "',");
-			sb.append(type + ",");
-			sb.append("'" + time + "'" + data_sp);
+			sb.append("'" + m.title + "',");
+			sb.append(m.type + ",");
+			sb.append("'" + m.time + "'" + data_sp);
 		}
 
 		return sb.toString();
@@ -67,19 +63,12 @@ public class UtilFile {
 			ArrayList<DaiBan> list = im.getListOrder();
 			for (DaiBan m : list) {
 				JSONObject jsonItem = new JSONObject();
-				String title = m.title;
-				int type = m.type;
-				String time = m.time;
-				int typeAlarm = m.typeAlarm;
-				String team = m.team;
-				long timeAlarm = m.timeAlarm;
-
-				jsonItem.put("title", title);
-				jsonItem.put("type", type);
-				jsonItem.put("time", time);
-				jsonItem.put("typeAlarm", typeAlarm);
-				jsonItem.put("team", team);
-				jsonItem.put("timeAlarm", timeAlarm);
+				jsonItem.put("title", m.title);
+				jsonItem.put("type", m.type);
+				jsonItem.put("time", m.time);
+				jsonItem.put("typeAlarm", m.typeAlarm);
+				jsonItem.put("team", m.team);
+				jsonItem.put("timeAlarm", m.timeAlarm);
 				jsonArr.put(jsonItem);
 			}
 
@@ -129,9 +118,7 @@ public class UtilFile {
 		StringBuffer sb = new StringBuffer();
 		ArrayList<DaiBan> list = im.getListOrder();
 		for (DaiBan m : list) {
-			String title = m.title;
-
-			sb.append(title + "\n");
+			sb.append(m.title + "\n");
 		}
 
 		return sb.toString();
@@ -199,7 +186,6 @@ public class UtilFile {
 		try {
 			json = new JSONObject(jsonStr);
 		} catch (JSONException e) {
-			json = null;
 			e.printStackTrace();
 		}
 		return json;
@@ -217,9 +203,7 @@ public class UtilFile {
 				}
 			}
 
-			File fileBak = null;
-
-			fileBak = new File(dir, fileName);
+			File fileBak = new File(dir, fileName);
 
 			String dataStr = "";
 			if (FileName_txt.equals(fileName)) {
@@ -301,8 +285,7 @@ public class UtilFile {
 				}
 			}
 
-			File bitmapFile = null;
-			bitmapFile = new File(dir, fileName);
+			File bitmapFile = new File(dir, fileName);
 			FileOutputStream bitmapWtriter = null;
 			try {
 				bitmapWtriter = new FileOutputStream(
@@ -355,9 +338,6 @@ public class UtilFile {
 
 		options.inJustDecodeBounds = false;
 		bitmap = BitmapFactory.decodeFile(path, options);
-
-		if (bitmap == null)
-			bitmap = null;
 
 		return bitmap;
 	}

@@ -320,8 +320,7 @@ public class MainAdapter extends BaseExpandableListAdapter {
 			// An unset time (0 or negative) becomes the current time in milliseconds, so the date
 			// and time fields always show a value.
 			if(currentItem.timeAlarm <= 0) {
-				Long now = new Date().getTime();
-				currentItem.timeAlarm = now;
+				currentItem.timeAlarm = new Date().getTime();
 			}
 			holder.vAlarmDate.setText(Util.getFormateDate(currentItem.timeAlarm));
 			holder.vAlarmTime.setText(Util.getFormateHour(currentItem.timeAlarm));
@@ -338,7 +337,7 @@ public class MainAdapter extends BaseExpandableListAdapter {
 					strNum += list.get(i) + " ";
 				}
 				if(""!=strNum) {
-					holder.vAlarmRepeat.setText("" + strNum);
+					holder.vAlarmRepeat.setText(strNum);
 				} else {
 					//标识异常
 					currentItem.typeAlarm = -2;
@@ -353,7 +352,7 @@ public class MainAdapter extends BaseExpandableListAdapter {
 			//启动后台服务
 			Util.startServer(context);
 		} else {
-			currentItem.timeAlarm = (long) 0;
+			currentItem.timeAlarm = 0L;
 			holder.vAlarmBoard.setVisibility(View.GONE);
 		}
 	}
@@ -364,8 +363,7 @@ public class MainAdapter extends BaseExpandableListAdapter {
 	 */
 	private void setAlarm(ScanHolder holder, DaiBan item) {
 		if(item.timeAlarm<=0) {
-			Long now = new Date().getTime();
-			item.timeAlarm = now;
+			item.timeAlarm = new Date().getTime();
 		}
 		holder.vAlarmTime.setVisibility(View.GONE);
 		holder.vAlarmRepeat.setVisibility(View.GONE);
@@ -384,7 +382,7 @@ public class MainAdapter extends BaseExpandableListAdapter {
 			}
 			if(""!=strNum) {
 				strTime = Util.getFormateHour(item.timeAlarm) + ",每周的" + strNum;
-				holder.vAlarmDate.setText("" + strTime);
+				holder.vAlarmDate.setText(strTime);
 			} else {
 				item.typeAlarm = Enums.Alarm_Once;
 				if(null==itemManager)

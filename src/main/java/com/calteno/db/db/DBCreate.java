@@ -47,8 +47,7 @@ public class DBCreate {
 	
 	// 仅中文环境下插入初始数据
 	public static void insert_daiban(SQLiteDatabase db){
-		boolean isChinese = false;
-		isChinese = Locale.getDefault().getLanguage().equals("zh");
+		boolean isChinese = Locale.getDefault().getLanguage().equals("zh");
 		if(isChinese){
 			String time = Util.getFormateTime();
 			db.execSQL("insert into daiban (title,type,time) values ('下拉新建',0,'" + time + "')");

@@ -77,20 +77,16 @@ public abstract class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public int delete(int id) {
-		SQLiteDatabase db;
-		db = this.getWritableDatabase();
-		int i = 0;
-		i = db.delete(tableName, "id=?", new String[]{id+""});
+		SQLiteDatabase db = this.getWritableDatabase();
+		int i = db.delete(tableName, "id=?", new String[]{id+""});
 		db.close();
 		return i;
 	}
 
 	public int delete(String where, String[] whereArgs) {
 		System.out.println("=====delete=====" + where);
-		SQLiteDatabase db;
-		db = this.getWritableDatabase();
-		int i = 0;
-		i = db.delete(tableName, where, whereArgs);
+		SQLiteDatabase db = this.getWritableDatabase();
+		int i = db.delete(tableName, where, whereArgs);
 		db.close();
 		return i;
 	}

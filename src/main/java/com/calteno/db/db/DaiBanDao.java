@@ -56,44 +56,37 @@ public class DaiBanDao extends DBHelper {
 	
 	public ArrayList<DaiBan> getListDoing() {
 		String sql = "select * from " + tableName + " where type=0 order by type,timeSort desc";
-		ArrayList<DaiBan> itemList = getListAsSQL(sql);
-		return itemList;
+		return getListAsSQL(sql);
 	}
 	
 	public ArrayList<DaiBan> getListFinish() {
 		String sql = "select * from " + tableName + " where type=1 order by type,timeSort desc";
-		ArrayList<DaiBan> itemList = getListAsSQL(sql);
-		return itemList;
+		return getListAsSQL(sql);
 	}
 	
 	public ArrayList<DaiBan> getListRecycle() {
 		String sql = "select * from " + tableName + " where type=2 order by type,timeSort desc";
-		ArrayList<DaiBan> itemList = getListAsSQL(sql);
-		return itemList;
+		return getListAsSQL(sql);
 	}
 	
 	public ArrayList<DaiBan> getListDoingAndFinish() {
 		String sql = "select * from " + tableName + " where type=0 or type=1 order by type,timeSort desc";
-		ArrayList<DaiBan> itemList = getListAsSQL(sql);
-		return itemList;
+		return getListAsSQL(sql);
 	}
 	
 	public ArrayList<DaiBan> getListOrder() {//移动时获取原数据顺序用的
 		String sql = "select * from " + tableName + " order by type,timeSort desc";
-		ArrayList<DaiBan> itemList = getListAsSQL(sql);
-		return itemList;
+		return getListAsSQL(sql);
 	}
 	
 	public ArrayList<DaiBan> getListOrder01() {//移动时获取目标数据顺序用的:0,1
 		String sql = "select * from " + tableName + " where type=0 or type=1 order by type,timeSort desc";
-		ArrayList<DaiBan> itemList = getListAsSQL(sql);
-		return itemList;
+		return getListAsSQL(sql);
 	}
 	
 	public ArrayList<DaiBan> getListOrder02() {//移动时获取目标数据顺序用的:0,2
 		String sql = "select * from " + tableName + " where type=0 or type=2 order by type,timeSort desc";
-		ArrayList<DaiBan> itemList = getListAsSQL(sql);
-		return itemList;
+		return getListAsSQL(sql);
 	}
 	
 	public int getCountDoing() {
@@ -154,8 +147,7 @@ public class DaiBanDao extends DBHelper {
 		pojo.timeSort = Util.getFormateTime();
 		pojo.time = Util.getFormateTime();
 		iniContentValues(pojo);
-		SQLiteDatabase db;
-		db = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 		long temp = db.insert(tableName, null, contentValues);
 		if(temp != -1)pojo.id = (int)temp;
 		db.close();
@@ -176,15 +168,13 @@ public class DaiBanDao extends DBHelper {
 	public int update(SQLiteDatabase db,DaiBan pojo) {
 		pojo.timeUpdate = Util.getFormateTime();
 		iniContentValues(pojo);
-		int temp = db.update(tableName, contentValues, "id=?", new String[] { pojo.id+"" });
-		return temp;
+		return db.update(tableName, contentValues, "id=?", new String[] { pojo.id+"" });
 	}
 	
 	public int update(DaiBan pojo) {
 		pojo.timeUpdate = Util.getFormateTime();
 		iniContentValues(pojo);
-		SQLiteDatabase db;
-		db = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 		int temp = db.update(tableName, contentValues, "id=?", new String[] { pojo.id+"" });
 		db.close();
 		return temp;
@@ -192,8 +182,7 @@ public class DaiBanDao extends DBHelper {
 	
 	public int updateKeepTime(DaiBan pojo) {//改进版的update，外部设定时间
 		iniContentValues(pojo);
-		SQLiteDatabase db;
-		db = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 		int temp = db.update(tableName, contentValues, "id=?", new String[] { pojo.id+"" });
 		db.close();
 		return temp;

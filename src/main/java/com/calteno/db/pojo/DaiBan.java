@@ -74,8 +74,7 @@ public class DaiBan {
         // title could match instead.
         save(im);
         String sql = "select * from " + DaiBanDao.getTableName() + " where time=? and title =? order by time desc";
-        DaiBan item = im.getOneAsSQL(sql, new String[]{this.time, this.title});
-        return item;
+        return im.getOneAsSQL(sql, new String[]{this.time, this.title});
     }
 
     //将当前项设置为进行中
