@@ -364,8 +364,8 @@ public class ItemEditActivity extends BaseActivity implements OnClickListener {
 				popWindowTeamDismiss();
 				item.team = "";
 				item.save(ap.c.itemManager);
-				// After clearing, the label shows itemEdit_team, while iniAlarmAndTeam shows msg_null for an
-				// empty team.
+				// After clearing, the label shows itemEdit_team, while iniAlarmAndTeam shows msg_null
+				// for an empty team.
 				teamView.setText(res.getString(R.string.itemEdit_team));
 			}
 		});
