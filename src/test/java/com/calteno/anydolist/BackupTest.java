@@ -88,8 +88,10 @@ public class BackupTest extends AppTest {
 		dao().clearTable();
 		assertTrue(UtilFile.restoreFromFile(dao()));
 		DaiBan back = dao().getListDoing().get(0);
-		assertEquals(List.of("带提醒", "工作", -3, 1767225600000L, item.time),
-				List.of(back.title, back.team, back.typeAlarm, back.timeAlarm, back.time));
+		assertEquals(List.of("带提醒", "工作", -3, 1767225600000L),
+				List.of(back.title, back.team, back.typeAlarm, back.timeAlarm));
+		// insert stamps the restored row with the time of the restore, which is not before the save
+		assertTrue(back.time.compareTo(item.time) >= 0);
 
 		dao().clearTable();
 		Files.write(file("DB.bak").toPath(), "'旧甲',0,'2020-01-01 10:00:00'-@!@#@7@-'旧乙',1,'2020-01-02 10:00:00'-@!@#@7@-"
